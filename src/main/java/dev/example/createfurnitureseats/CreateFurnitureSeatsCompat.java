@@ -8,11 +8,15 @@ import com.simibubi.create.content.contraptions.actors.seat.SeatMovementBehaviou
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
 import org.slf4j.Logger;
 
@@ -466,11 +470,24 @@ public final class CreateFurnitureSeatsCompat {
 
     /**
      * NeoForge passes this mod's event bus to the constructor. Only the setup listener is added
-     * here, and all registry work waits for common setup, when the block registry is filled.
+     * there, and all registry work waits for common setup, when the block registry is filled.
+     * Block clicks on the game bus go to SableSeatBridge, which seats players inside Sable sublevels.
      */
     public CreateFurnitureSeatsCompat(IEventBus modEventBus) {
         LOGGER.warn("[CreateFurnitureSeatsCompat] Mod constructed");
         modEventBus.addListener(this::commonSetup);
+        NeoForge.EVENT_BUS.addListener(PlayerInteractEvent.RightClickBlock.class, CreateFurnitureSeatsCompat::onRightClickBlock);
+    }
+
+    private static void onRightClickBlock(PlayerInteractEvent.RightClickBlock event) {
+        BlockState state = event.getLevel().getBlockState(event.getPos());
+        ItemInteractionResult result = SableSeatBridge.isRefurbishedToiletId(BuiltInRegistries.BLOCK.getKey(state.getBlock()))
+                ? SableSeatBridge.tryUseRefurbishedToiletOnSable(event.getLevel(), event.getEntity(), event.getHand(), event.getHitVec(), state)
+                : SableSeatBridge.tryUseItemOnSableSeat(event.getLevel(), event.getEntity(), event.getHand(), event.getHitVec(), state);
+        if (result != null) {
+            event.setCancellationResult(result);
+            event.setCanceled(true);
+        }
     }
 
     private void commonSetup(FMLCommonSetupEvent event) {

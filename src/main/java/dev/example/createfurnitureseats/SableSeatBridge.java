@@ -367,7 +367,7 @@ public final class SableSeatBridge {
     /**
      * Only paths ending in "_toilet" under these two namespaces qualify.
      */
-    private static boolean isRefurbishedToiletId(ResourceLocation id) {
+    static boolean isRefurbishedToiletId(ResourceLocation id) {
         return id != null
                 && id.getPath().endsWith("_toilet")
                 && ("refurbished_furniture".equals(id.getNamespace()) || "everycomp".equals(id.getNamespace()));

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's client: the level the player sees.
+package net.minecraft.client;
+
+import net.minecraft.world.level.Level;
+
+public class Minecraft {
+    private static final Minecraft INSTANCE = new Minecraft();
+    public Level level;
+
+    public static Minecraft getInstance() {
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for FML's FMLCommonSetupEvent: work queued here runs after the parallel setup phase.
+package net.neoforged.fml.event.lifecycle;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+import net.neoforged.bus.api.Event;
+
+public class FMLCommonSetupEvent extends Event {
+    private final List<Runnable> work = new ArrayList<>();
+    private final List<CompletableFuture<Void>> futures = new ArrayList<>();
+
+    public CompletableFuture<Void> enqueueWork(Runnable task) {
+        CompletableFuture<Void> future = new CompletableFuture<>();
+        work.add(task);
+        futures.add(future);
+        return future;
+    }
+
+    /** The loader's part: runs the queued work in order on this thread. */
+    public void runEnqueuedWork() {
+        for (int i = 0; i < work.size(); i++) {
+            try {
+                work.get(i).run();
+                futures.get(i).complete(null);
+            } catch (RuntimeException e) {
+                futures.get(i).completeExceptionally(e);
+            }
+        }
+    }
+}
