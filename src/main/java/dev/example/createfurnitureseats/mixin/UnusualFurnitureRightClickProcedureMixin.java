@@ -1,9 +1,11 @@
 package dev.example.createfurnitureseats.mixin;
 
+import dev.example.createfurnitureseats.FurnitureSeatSupport;
 import dev.example.createfurnitureseats.SableSeatBridge;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -47,6 +49,10 @@ public abstract class UnusualFurnitureRightClickProcedureMixin {
         }
 
         BlockState state = world.getBlockState(pos);
+        // The procedures hear every block click; only Unusual Furniture seats are theirs to replace.
+        if (!FurnitureSeatSupport.isUnusualFurnitureSeat(BuiltInRegistries.BLOCK.getKey(state.getBlock()))) {
+            return;
+        }
         // The hit is built at the block centre on the top face, not at the point actually clicked.
         BlockHitResult syntheticHit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
         ItemInteractionResult result = SableSeatBridge.tryUseAnyHandOnSableSeat(world, player, event.getHand(), syntheticHit, state);
