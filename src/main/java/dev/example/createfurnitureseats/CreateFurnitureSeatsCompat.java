@@ -470,7 +470,7 @@ public final class CreateFurnitureSeatsCompat {
 
     /**
      * NeoForge passes this mod's event bus to the constructor. Only the setup listener is added
-     * there, and all registry work waits for common setup, when the block registry is filled.
+     * to it, and all registry work waits for common setup, when the block registry is filled.
      * Block clicks on the game bus go to SableSeatBridge, which seats players inside Sable sublevels.
      */
     public CreateFurnitureSeatsCompat(IEventBus modEventBus) {

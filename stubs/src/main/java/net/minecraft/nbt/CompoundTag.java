@@ -36,8 +36,4 @@ public class CompoundTag {
     public CompoundTag getCompound(String key) {
         return values.get(key) instanceof CompoundTag t ? t : new CompoundTag();
     }
-
-    public void remove(String key) {
-        values.remove(key);
-    }
 }

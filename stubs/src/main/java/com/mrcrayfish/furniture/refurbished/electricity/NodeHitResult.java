@@ -19,10 +19,6 @@ public class NodeHitResult {
         return location;
     }
 
-    public BlockPos getBlockPos() {
-        return pos;
-    }
-
     public IElectricityNode getNode() {
         return node;
     }

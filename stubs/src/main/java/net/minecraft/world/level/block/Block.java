@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.world.level.block.state.BlockState;
@@ -18,10 +17,6 @@ public class Block {
             values.put(property, property.getPossibleValues().get(0));
         }
         defaultState = new BlockState(this, values);
-    }
-
-    public List<Property<?>> getProperties() {
-        return List.copyOf(defaultState.getProperties());
     }
 
     public BlockState defaultBlockState() {

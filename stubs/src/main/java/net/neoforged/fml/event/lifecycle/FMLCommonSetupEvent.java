@@ -3,30 +3,18 @@ package net.neoforged.fml.event.lifecycle;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 
 import net.neoforged.bus.api.Event;
 
 public class FMLCommonSetupEvent extends Event {
     private final List<Runnable> work = new ArrayList<>();
-    private final List<CompletableFuture<Void>> futures = new ArrayList<>();
 
-    public CompletableFuture<Void> enqueueWork(Runnable task) {
-        CompletableFuture<Void> future = new CompletableFuture<>();
+    public void enqueueWork(Runnable task) {
         work.add(task);
-        futures.add(future);
-        return future;
     }
 
     /** The loader's part: runs the queued work in order on this thread. */
     public void runEnqueuedWork() {
-        for (int i = 0; i < work.size(); i++) {
-            try {
-                work.get(i).run();
-                futures.get(i).complete(null);
-            } catch (RuntimeException e) {
-                futures.get(i).completeExceptionally(e);
-            }
-        }
+        work.forEach(Runnable::run);
     }
 }
