@@ -6,12 +6,10 @@ import net.minecraft.world.phys.Vec3;
 
 public class NodeHitResult {
     private final Vec3 location;
-    private final BlockPos pos;
     private final IElectricityNode node;
 
     public NodeHitResult(Vec3 location, BlockPos pos, IElectricityNode node) {
         this.location = location;
-        this.pos = pos;
         this.node = node;
     }
 
