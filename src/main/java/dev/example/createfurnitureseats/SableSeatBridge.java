@@ -152,8 +152,8 @@ public final class SableSeatBridge {
 
     /**
      * Everything except SUCCESS leaves the player unseated. NOT_HANDLED returns before anything in
-     * the world is changed. HANDLED_NO_SEAT is returned after native seats here have already been
-     * discarded.
+     * the world is changed. HANDLED_NO_SEAT is returned after empty native seats here have
+     * already been discarded.
      */
     private static BridgeResult trySitOnSableSeat(Level world, Player player, BlockHitResult hitResult, BlockState state) {
         if (world == null || world.isClientSide || player == null || player.isShiftKeyDown() || hitResult == null || state == null) {
@@ -205,9 +205,9 @@ public final class SableSeatBridge {
             return BridgeResult.NOT_HANDLED;
         }
 
-        // Native seats are removed before the occupancy check, so a leftover native seat entity
-        // around this block is gone before occupancy is judged, and the bridge seat takes its
-        // place.
+        // Empty native seats are removed before the occupancy check, so a leftover native seat
+        // entity around this block is gone before occupancy is judged, and the bridge seat takes
+        // its place. A ridden native seat stays, and one in this block makes it occupied.
         discardNativeSeats(world, pos);
 
         if (isBridgeSeatOccupied(world, pos)) {
@@ -414,7 +414,8 @@ public final class SableSeatBridge {
     }
 
     private static boolean isBridgeSeatOccupied(Level world, BlockPos pos) {
-        if (SeatBlock.isSeatOccupied(world, pos)) {
+        if (SeatBlock.isSeatOccupied(world, pos)
+                || !world.getEntities((Entity) null, new AABB(pos), e -> e.isVehicle() && !(e instanceof SeatEntity)).isEmpty()) {
             return true;
         }
 
@@ -752,9 +753,10 @@ public final class SableSeatBridge {
             return;
         }
 
-        // Every entity of the given class inside the box is removed. A 0.75 inflate reaches 0.75
-        // into each neighbouring block, so matching entities there are removed as well.
-        List<Entity> seats = world.getEntities((Entity) null, new AABB(pos).inflate(inflate), seatClass::isInstance);
+        // Every entity of the given class inside the box is removed unless someone rides it. A 0.75
+        // inflate reaches 0.75 into each neighbouring block, so empty matching entities there are
+        // removed as well.
+        List<Entity> seats = world.getEntities((Entity) null, new AABB(pos).inflate(inflate), e -> seatClass.isInstance(e) && !e.isVehicle());
         for (Entity seat : seats) {
             seat.discard();
         }

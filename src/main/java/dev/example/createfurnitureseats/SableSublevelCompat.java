@@ -21,7 +21,7 @@ public final class SableSublevelCompat {
     private SableSublevelCompat() {
     }
 
-    private static void init() {
+    private static synchronized void init() {
         // One-shot: a failed lookup is never retried later.
         if (initialized) return;
         initialized = true;

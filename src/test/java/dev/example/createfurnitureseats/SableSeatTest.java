@@ -79,6 +79,7 @@ class SableSeatTest {
         Entity leftover = new com.delta.redecorate.entity.custom.SeatEntity(level);
         leftover.setPos(1002.5D, 1.2D, 1002.5D);
         level.addFreshEntity(leftover);
+        Entity neighbour = nativeSeat(level, SEAT.relative(Direction.EAST));
         Player player = Host.player(level, SEAT);
 
         RightClickBlock event = click(player, SEAT);
@@ -94,6 +95,17 @@ class SableSeatTest {
         assertEquals(LOGICAL, seat.sable$getPlotPosition());
         assertEquals(LOGICAL, player.sable$getPlotPosition());
         assertTrue(leftover.isRemoved());
+        assertFalse(neighbour.isRemoved());
+        assertTrue(neighbour.isVehicle());
+    }
+
+    /** A native seat at the block, with someone on it. */
+    private static Entity nativeSeat(Level level, BlockPos pos) {
+        Entity seat = new com.delta.redecorate.entity.custom.SeatEntity(level);
+        seat.setPos(pos.getX() + 0.5D, pos.getY() + 0.2D, pos.getZ() + 0.5D);
+        level.addFreshEntity(seat);
+        new Entity(level).startRiding(seat, true);
+        return seat;
     }
 
     @Test
@@ -148,11 +160,16 @@ class SableSeatTest {
     void anOccupiedSeatIsHandledWithoutSeating() {
         Level level = level(false, "refurbished_furniture:oak_chair");
         SeatBlock.sitDown(level, SEAT, new Entity(level));
-        Player player = Host.player(level, SEAT);
-        RightClickBlock event = click(player, SEAT);
-        assertTrue(event.isCanceled());
-        assertEquals(ItemInteractionResult.CONSUME_PARTIAL, event.getCancellationResult());
-        assertNull(player.getVehicle());
+        Level nativeLevel = level(false, "refurbished_furniture:oak_chair");
+        Entity nativeSeat = nativeSeat(nativeLevel, SEAT);
+        for (Level occupied : new Level[]{level, nativeLevel}) {
+            Player player = Host.player(occupied, SEAT);
+            RightClickBlock event = click(player, SEAT);
+            assertTrue(event.isCanceled());
+            assertEquals(ItemInteractionResult.CONSUME_PARTIAL, event.getCancellationResult());
+            assertNull(player.getVehicle());
+        }
+        assertTrue(nativeSeat.isVehicle());
     }
 
     @Test
