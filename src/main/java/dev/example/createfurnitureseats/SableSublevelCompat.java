@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Position;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -31,9 +32,9 @@ public final class SableSublevelCompat {
             Field helperField = sable.getField("HELPER");
             helper = helperField.get(null);
             // Each method is optional. A missing one disables only the query that uses it.
-            try { getContaining = helperClass.getMethod("getContaining", net.minecraft.world.level.Level.class, net.minecraft.core.Position.class); } catch (Throwable ignored) {}
-            try { projectOut = helperClass.getMethod("projectOutOfSubLevel", net.minecraft.world.level.Level.class, net.minecraft.world.phys.Vec3.class); } catch (Throwable ignored) {}
-            try { distanceSquared = helperClass.getMethod("distanceSquaredWithSubLevels", net.minecraft.world.level.Level.class, net.minecraft.world.phys.Vec3.class, net.minecraft.world.phys.Vec3.class); } catch (Throwable ignored) {}
+            try { getContaining = helperClass.getMethod("getContaining", Level.class, Position.class); } catch (Throwable ignored) {}
+            try { projectOut = helperClass.getMethod("projectOutOfSubLevel", Level.class, Vec3.class); } catch (Throwable ignored) {}
+            try { distanceSquared = helperClass.getMethod("distanceSquaredWithSubLevels", Level.class, Vec3.class, Vec3.class); } catch (Throwable ignored) {}
         } catch (Throwable ignored) {
             helper = null;
         }
@@ -45,9 +46,9 @@ public final class SableSublevelCompat {
                 helper = instance.get(null);
                 // The companion's getContaining takes a BlockPos, not a Position. isInSublevel
                 // picks the argument type from the signature.
-                try { getContaining = companion.getMethod("getContaining", net.minecraft.world.level.Level.class, net.minecraft.core.BlockPos.class); } catch (Throwable ignored) {}
-                try { projectOut = companion.getMethod("projectOutOfSubLevel", net.minecraft.world.level.Level.class, net.minecraft.world.phys.Vec3.class); } catch (Throwable ignored) {}
-                try { distanceSquared = companion.getMethod("distanceSquaredWithSubLevels", net.minecraft.world.level.Level.class, net.minecraft.world.phys.Vec3.class, net.minecraft.world.phys.Vec3.class); } catch (Throwable ignored) {}
+                try { getContaining = companion.getMethod("getContaining", Level.class, BlockPos.class); } catch (Throwable ignored) {}
+                try { projectOut = companion.getMethod("projectOutOfSubLevel", Level.class, Vec3.class); } catch (Throwable ignored) {}
+                try { distanceSquared = companion.getMethod("distanceSquaredWithSubLevels", Level.class, Vec3.class, Vec3.class); } catch (Throwable ignored) {}
             } catch (Throwable ignored) {
                 helper = null;
             }
