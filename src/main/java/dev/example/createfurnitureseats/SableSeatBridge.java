@@ -42,7 +42,7 @@ public final class SableSeatBridge {
     private static Object sableHelper;
     private static Method getContainingPosition;
 
-    private static boolean nativeSeatClassInitialized = false;
+    private static boolean nativeRefurbishedSeatClassInitialized = false;
     private static Class<?> nativeRefurbishedSeatClass;
 
     private static boolean nativeUnusualSeatClassesInitialized = false;
@@ -767,11 +767,11 @@ public final class SableSeatBridge {
      * of the run.
      */
     private static Class<?> getNativeRefurbishedSeatClass() {
-        if (nativeSeatClassInitialized) {
+        if (nativeRefurbishedSeatClassInitialized) {
             return nativeRefurbishedSeatClass;
         }
 
-        nativeSeatClassInitialized = true;
+        nativeRefurbishedSeatClassInitialized = true;
 
         try {
             nativeRefurbishedSeatClass = Class.forName("com.mrcrayfish.furniture.refurbished.entity.Seat");
