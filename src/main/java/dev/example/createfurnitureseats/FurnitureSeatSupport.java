@@ -95,8 +95,7 @@ public final class FurnitureSeatSupport {
             // The property is matched by name and Boolean value type, and the first match decides.
             for (Property<?> property : state.getProperties()) {
                 if ("cloth".equals(property.getName()) && property.getValueClass() == Boolean.class) {
-                    Object value = state.getValue(property);
-                    return Boolean.TRUE.equals(value);
+                    return Boolean.TRUE.equals(state.getValue(property));
                 }
             }
             return false;

@@ -43,8 +43,7 @@ public abstract class RefurbishedElectricRendererSableMixin {
             return false;
 
         if (node.getLevel() != null && SableSublevelCompat.isInSublevel(node.getLevel(), node.getBlockPos())) {
-            double viewDistance = this.getViewDistance();
-            return SableSublevelCompat.distance(node.getLevel(), Vec3.atCenterOf(node.getBlockPos()), cameraPos) <= viewDistance;
+            return SableSublevelCompat.distance(node.getLevel(), Vec3.atCenterOf(node.getBlockPos()), cameraPos) <= this.getViewDistance();
         }
 
         return Vec3.atCenterOf(node.getBlockPos()).closerThan(cameraPos, this.getViewDistance());
